@@ -134,6 +134,18 @@ public class AppActivity extends Cocos2dxActivity {
 		showProgressDialog();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		UMengLfhd.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		UMengLfhd.onPause(this);
+	}
+
 	private ProgressDialog mProgressDialog;
 
 	public static boolean purchaseInited = false;
