@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 	@Test
 	public void start() throws Exception {
+		ShadowLog.stream = System.out;
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("cn.welvebex.running");
 		ActivityController<? extends Activity> app = Robolectric.buildActivity(
