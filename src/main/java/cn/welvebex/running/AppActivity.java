@@ -244,8 +244,7 @@ public class AppActivity extends Cocos2dxActivity {
 			BufferedReader br = new BufferedReader(new InputStreamReader(resFile));
 			try {
 				String line;
-				while (br.ready()) {
-					line = br.readLine();
+				while ((line = br.readLine()) != null) {
 					// readLine strips line breaks, so lines are joined with no separator;
 					// "<a>\n<b>" becomes "<a><b>".
 					sb.append(line);
