@@ -263,11 +263,11 @@ public class AppActivity extends Cocos2dxActivity {
 		if (channelID != null) {
 			return channelID;
 		} else {
-			String channleStr = getResFileContent(context , CHANNEL_FILE);
+			String channelStr = getResFileContent(context , CHANNEL_FILE);
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				XmlPullParser parser = factory.newPullParser();
-				byte[] data = channleStr.getBytes();
+				byte[] data = channelStr.getBytes();
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				parser.setInput(bais , "utf-8"); // 设置输入流
 				int event = parser.getEventType();
